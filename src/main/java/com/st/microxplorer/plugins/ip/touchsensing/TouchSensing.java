@@ -120,7 +120,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 				if (j != 0) {
 					if (j > 1) {
 						this.touchSensingManager.increaseNbIO(TouchSensingConstants.getSensorstypenbrrefparam()[i],
-								TouchSensingConstants.getSensortypeiorefparam()[i], j, j, Boolean.parseBoolean("true"));
+								TouchSensingConstants.getSensortypeiorefparam()[i], j, j, true);
 					}
 
 					this.touchSensingManager.refIoSensorUpdate(TouchSensingConstants.getSensorstypenbrrefparam()[i],
@@ -155,7 +155,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 			String io = ((Mode) evt.getNewValue()).getInternalName();
 			// True when the new mode's internal name appears anywhere in the current pinout
 			// description.
-			Boolean iotest = (((Mcu) evt.getSource()).getCurrentPinoutDescription().contains(io));
+			boolean iotest = (((Mcu) evt.getSource()).getCurrentPinoutDescription().contains(io));
 			if (io.contains("IO")) {
 				// activate the concerned sensor in concerned reference
 				touchSensingManager.ioActivateDeActivate(io, iotest);
@@ -171,7 +171,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 				&& ((evt.getOldValue().equals("TS"))
 						|| (evt.getOldValue().equals("TSC")))) {
 			// This stays false when no pinout item mentions the signal.
-			Boolean iotest = false;
+			boolean iotest = false;
 			String io = ((Signal) evt.getNewValue()).getName();
 
 			// The pinout description is a comma-separated list of "pin:signal" items. The first
@@ -281,8 +281,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 					// shrinks from above 1. For example, 1→3 adds IOs and 3→1 removes them, while
 					// 0→1 or 1→0 only refreshes the references.
 					if ((nextValue > 1) && (oldValue < nextValue)) {
-						touchSensingManager.increaseNbIO(SensorName, SensorType, oldValue, nextValue,
-								Boolean.parseBoolean("false"));
+						touchSensingManager.increaseNbIO(SensorName, SensorType, oldValue, nextValue, false);
 					} else if (oldValue > nextValue && oldValue > 1) {
 						touchSensingManager.decreaseNbIO(SensorName, SensorType, oldValue, nextValue);
 					}
