@@ -91,7 +91,6 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 		MxSystem.getMxSystem().addPropertyChangeListener(this);
 
 		getTouchSensingManager();
-		int i = 0;
 
 		// initialise the channels belonging to mcu
 		for (Pin mappedPin : MxSystem.getMxMcu().getMappedPins()) {
@@ -115,7 +114,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 				&& (TouchSensingConstants.getSensorstypenbrrefparam() != null)) {
 			// Sensor counts above 1 need their extra IOs created first, with j passed as both the
 			// old and the new count. A count of 0 is skipped.
-			for (i = 0; i < TouchSensingConstants.getSensorstypenbrrefparamsize(); i++) {
+			for (int i = 0; i < TouchSensingConstants.getSensorstypenbrrefparamsize(); i++) {
 				int j = Integer.parseInt(ip.getParameterValue(TouchSensingConstants.getSensorstypenbrrefparam()[i], null));
 				if (j != 0) {
 					if (j > 1) {
