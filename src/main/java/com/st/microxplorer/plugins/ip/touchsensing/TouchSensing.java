@@ -178,8 +178,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 			List<String> items = Arrays.asList(((Mcu) evt.getSource()).getCurrentPinoutDescription().split(","));
 			for (String item : items) {
 				if (item.contains(io)) {
-					List<String> pin_io = Arrays.asList(item.split(":"));
-					String pinName = pin_io.get(0);
+					String pinName = item.split(":")[0];
 					Pin pin = ((Mcu) evt.getSource()).getPin(pinName);
 					// True when the pin has no signal, is free, or is not single-mapped.
 					iotest = (pin.getMappedSignal().isEmpty() || pin.isFree() || !pin.isSingleMapped());
@@ -232,8 +231,8 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 				&& (evt.getOldValue().equals(TouchSensingConstants.getTouchsensing()))) {
 			int oldValue = 0;
 			int nextValue = 0;
-			String SensorName = null;
-			String SensorType = null;
+			String sensorName = null;
+			String sensorType = null;
 			String oldValueString = touchSensingManager.getOldValueString();
 			String nextValueString = touchSensingManager.getNextValueString();
 			String updatedItem = touchSensingManager.getUpdatedItem();
@@ -273,18 +272,18 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 					// updatedItem must be one of the sensor-type count parameters. Both constant
 					// arrays share the same index.
 					int index = Arrays.asList(TouchSensingConstants.getSensorstypenbrrefparam()).indexOf(updatedItem);
-					SensorName = TouchSensingConstants.getSensorstypenbrrefparam()[index];
-					SensorType = TouchSensingConstants.getSensortypeiorefparam()[index];
+					sensorName = TouchSensingConstants.getSensorstypenbrrefparam()[index];
+					sensorType = TouchSensingConstants.getSensortypeiorefparam()[index];
 
 					// IOs are added only when the count grows beyond 1 and removed only when it
 					// shrinks from above 1. For example, 1→3 adds IOs and 3→1 removes them, while
 					// 0→1 or 1→0 only refreshes the references.
 					if ((nextValue > 1) && (oldValue < nextValue)) {
-						touchSensingManager.increaseNbIO(SensorName, SensorType, oldValue, nextValue, false);
+						touchSensingManager.increaseNbIO(sensorName, sensorType, oldValue, nextValue, false);
 					} else if (oldValue > nextValue && oldValue > 1) {
-						touchSensingManager.decreaseNbIO(SensorName, SensorType, oldValue, nextValue);
+						touchSensingManager.decreaseNbIO(sensorName, sensorType, oldValue, nextValue);
 					}
-					touchSensingManager.refIoSensorUpdate(SensorName, SensorType, oldValue, nextValue);
+					touchSensingManager.refIoSensorUpdate(sensorName, sensorType, oldValue, nextValue);
 					// Records the new value as the last one applied to this item.
 					touchSensingManager.getOldParameterValue().put(updatedItem, nextValueString);
 
@@ -308,7 +307,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 	 */
 	public void setConfigurationState() {
 		touchSensingManager.setConfigurationState();
-		String test = touchSensingManager.getConfigurationState();
+		String state = touchSensingManager.getConfigurationState();
 
 		String totalObjectParamValue = touchSensingManager
 				.getParam(touchSensingManager.getIp().getParameter("TSLPRM_TOTAL_OBJECTS")).getCurrentValue();
@@ -329,12 +328,12 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 		}
 		// no sensor objects, or more objects than active channels, is an error unless the IP is unused
 		if ((totalObjectParamValue.equals("0")) || (totalObjectParamValueInt > activeChannelsParamValueInt)) {
-			if (test != "NOT_USED") {
-				test = "Error";
+			if (state != "NOT_USED") {
+				state = "Error";
 			}
 		}
 
-		mState = test;
+		mState = state;
 
 	}
 
