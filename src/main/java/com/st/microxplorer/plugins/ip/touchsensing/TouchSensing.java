@@ -328,7 +328,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 		}
 		// no sensor objects, or more objects than active channels, is an error unless the IP is unused
 		if ((totalObjectParamValue.equals("0")) || (totalObjectParamValueInt > activeChannelsParamValueInt)) {
-			if (state != "NOT_USED") {
+			if (!"NOT_USED".equals(state)) {
 				state = "Error";
 			}
 		}
