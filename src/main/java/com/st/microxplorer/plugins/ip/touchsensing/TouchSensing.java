@@ -342,9 +342,7 @@ public class TouchSensing extends IPUIPlugin implements PropertyChangeListener {
 	 */
 	public static void main(String[] args) {
 
-		Class ipPluginClass = TouchSensing.class;
-		String ipMatch = "TOUCHSENSING.*";
-		IpPluginManagement.registerViewForDebug(ipPluginClass, ipMatch);
+		IpPluginManagement.registerViewForDebug(TouchSensing.class, "TOUCHSENSING.*");
 
 		STM32CubeMX.main(args);
 	}
