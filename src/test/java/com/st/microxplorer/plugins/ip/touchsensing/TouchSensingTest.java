@@ -22,7 +22,7 @@ import javax.swing.JTable;
 
 import org.junit.Test;
 
-/** The jobs, each from the start the program makes. */
+/** Each feature of the plugin, from the start the program makes. */
 public class TouchSensingTest {
 	private TouchSensing plugin;
 	private IP ip;
